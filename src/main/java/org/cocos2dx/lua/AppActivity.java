@@ -977,6 +977,7 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println(urlDown);
         System.out.println(storePath);
         System.out.println(apkFile);
+        final String saveDir = storePath;
 
         HttpDownLoad.getInstance().init(this, new HttpDownLoad.HttpDownLoadCallBack() {
             int lastSaved = 0;
@@ -1010,7 +1011,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                     case 2:{
                        System.out.println("下载完毕");
-                       String storePath = FileUtils.getInstance().getInterDir(AppActivity.this);
+                       String storePath = saveDir;
                        String[] fileInfo = HttpDownLoad.getApkFilename(apkUrl);
                        String apkFile = storePath + fileInfo[0];
 

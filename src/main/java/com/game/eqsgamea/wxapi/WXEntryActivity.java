@@ -47,14 +47,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-
+			code = ((SendAuth.Resp) resp).code;
 		}
 
 		final String num = String.valueOf(resp.errCode);
 
 		switch (resp.errCode) {
 		default:
-			code = ((SendAuth.Resp) resp).code;
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 				public void run() {
 					System.out.println("微信分享返回结果: " + num + code);
