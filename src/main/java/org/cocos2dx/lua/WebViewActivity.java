@@ -89,6 +89,13 @@ public class WebViewActivity extends Activity {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                uploadMessageAboveL = filePathCallback;
+                openImageChooserActivity();
+                return true;
+            }
             
         });
         webView.loadUrl(url);
@@ -109,6 +116,10 @@ public class WebViewActivity extends Activity {
             if (uploadMessageAboveL == null && uploadMessage != null) {
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
+            }
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+                uploadMessageAboveL = null;
             }
         }
 

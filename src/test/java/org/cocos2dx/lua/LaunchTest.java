@@ -26,6 +26,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.cocos2dx.host.ShadowAppActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -126,7 +128,7 @@ public class LaunchTest extends Harness {
 	}
 
 	@Test
-	public void deviceChecksFollowBluetoothLightSensorAndFingerprint() {
+	public void deviceChecksFollowBluetoothLightSensorFingerprintAndCpu() throws Exception {
 		BluetoothAdapter.getDefaultAdapter().setName("phone");
 		assertEquals("phone", AppActivity.notHasBlueTooth());
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
@@ -137,6 +139,9 @@ public class LaunchTest extends Harness {
 		assertFalse(AppActivity.isFeatures());
 		ShadowBuild.setFingerprint("generic/sdk/generic:15/test-keys");
 		assertTrue(AppActivity.isFeatures());
-		assertEquals(AppActivity.readCpuInfo(), AppActivity.checkIsNotRealPhone());
+		String firstLine = Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0).toLowerCase();
+		assertTrue(AppActivity.readCpuInfo().startsWith(firstLine));
+		assertFalse(AppActivity.readCpuInfo().contains("\n"));
+		assertTrue(AppActivity.checkIsNotRealPhone().startsWith(firstLine));
 	}
 }

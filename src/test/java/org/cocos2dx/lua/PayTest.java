@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.content.Intent;
 
@@ -25,11 +26,11 @@ public class PayTest extends Harness {
 
 	@Test
 	public void alipayPaidAndPendingAnswersInAnyOrder() throws Exception {
-		PayTask.answerForTests("memo={};result={partner=\"1\"};resultStatus={9000}");
+		setStaticField(PayTask.class, "answer", "memo={};result={partner=\"1\"};resultStatus={9000}");
 		AppActivity.alipay("order", 10);
 		lua(1);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		PayTask.answerForTests("resultStatus={8000};memo={}");
+		setStaticField(PayTask.class, "answer", "resultStatus={8000};memo={}");
 		AppActivity.alipay("order", 11);
 		assertEquals(asList("10 <- 9000", "11 <- 8000"), lua(2));
 		assertEquals("支付结果确认中", ShadowToast.getTextOfLatestToast());

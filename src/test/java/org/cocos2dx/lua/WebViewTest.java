@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,8 +18,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.game.eqsgamea.R;
-
-import java.lang.reflect.Method;
 
 import org.cocos2dx.lib.Cocos2dxWebView;
 import org.junit.Test;
@@ -80,15 +79,26 @@ public class WebViewTest extends Harness {
 	}
 
 	@Test
-	public void pageImageUploadOpensAChooserAndGetsThePickedImage() throws Exception {
+	public void pageImageUploadOpensAChooserAndGetsThePickedImageOrNull() throws Exception {
 		WebViewActivity page = openWebView();
 		WebChromeClient chrome = shadowOf(webView(page)).getWebChromeClient();
-		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-		openFileChooser.setAccessible(true);
-		openFileChooser.invoke(chrome, upload);
+		Uri[][] uploaded = new Uri[1][];
+		assertTrue(chrome.onShowFileChooser(webView(page), uris -> uploaded[0] = uris, null));
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+		assertArrayEquals(new Uri[] {image}, uploaded[0]);
+		chrome.onShowFileChooser(webView(page), uris -> uploaded[0] = uris, null);
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(uploaded[0]);
+	}
+
+	@Test
+	public void olderWebViewUploadGetsThePickedImage() throws Exception {
+		WebViewActivity page = openWebView();
+		WebChromeClient chrome = shadowOf(webView(page)).getWebChromeClient();
+		chrome.getClass().getMethod("openFileChooser", ValueCallback.class).invoke(chrome, upload);
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
 		assertEquals(image, picked[0]);
 	}
 

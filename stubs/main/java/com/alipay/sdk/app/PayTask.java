@@ -1,6 +1,6 @@
 // Stand-in for the Alipay SDK (billing through its maker's servers, not rebuilt): every payment
-// answers unpaid, in Alipay's result form. Only a test's own call may set another answer, for the
-// next payment alone.
+// answers unpaid, in Alipay's result form. Only a test sets another answer, by reflection on the
+// private field, for the next payment alone.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -12,10 +12,6 @@ public class PayTask {
 	private static String answer = UNPAID;
 
 	public PayTask(Activity activity) {
-	}
-
-	public static void answerForTests(String testAnswer) {
-		answer = testAnswer;
 	}
 
 	public String pay(String orderInfo, boolean showLoading) {
