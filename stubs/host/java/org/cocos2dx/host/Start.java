@@ -2,8 +2,10 @@
 // manifest's launcher, then reads Lua bridge calls from standard input, one a line:
 //   <public static AppActivity method> <arguments>
 // A String that is the last argument takes the rest of the line (a JSON argument stays whole); an
-// int callback parameter gets a fresh Lua function id. It prints what comes back: return values,
-// Lua callbacks, toasts, dialogs and started activities. End of input ends it.
+// int callback parameter gets a fresh Lua function id. Other lines play the device and the other
+// apps: key, click, install, answer, wechat, js and upload (see play). It prints what comes back:
+// return values, Lua callbacks, toasts, dialogs shown and closed, orientation changes and started
+// activities. End of input ends it.
 package org.cocos2dx.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +16,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.game.eqsgamea.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,10 +38,16 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,7 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Start {
@@ -56,8 +76,16 @@ public class Start {
 	public static class Session {
 
 		private final Application app = RuntimeEnvironment.getApplication();
+		private final Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		private final List<Activity> opened = new ArrayList<Activity>();
+		private final List<Dialog> showing = new ArrayList<Dialog>();
 		private int nextLuaFunctionId = 1;
 		private int toasts, dialogs, luaCalls;
+		private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+		// the newest request for a result, the activity that asked, and the newest request sent to WeChat
+		private IntentForResult request;
+		private Activity asker;
+		private Intent weChatRequest;
 
 		@Test
 		public void run() throws Exception {
@@ -66,15 +94,99 @@ public class Start {
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 			for (String line; (line = in.readLine()) != null; ) {
 				if (line.trim().length() > 0) {
-					call(line.trim());
+					String name = line.trim().split("\\s+", 2)[0];
+					String rest = line.trim().substring(name.length()).trim();
+					try {
+						if (!play(name, rest)) {
+							call(name, rest);
+						}
+					} catch (Exception e) {
+						System.out.println("error " + e);
+					}
 					settle();
 				}
 			}
 		}
 
-		private void call(String line) {
-			String name = line.split("\\s+", 2)[0];
-			String rest = line.substring(name.length()).trim();
+		// the lines that play the device and the other apps; false for a Lua bridge call
+		private boolean play(String name, String rest) throws Exception {
+			String[] words = rest.split("\\s+", 2);
+			switch (name) {
+			case "key": // HOME or BACK, pressed on the activity in front
+				int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + words[0]);
+				front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+				return true;
+			case "click": // positive or negative, on the newest dialog still showing
+				((AlertDialog) showing.get(showing.size() - 1)).getButton("positive".equals(words[0])
+						? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+				return true;
+			case "install": // <package> <versionCode>
+				PackageInfo info = new PackageInfo();
+				info.packageName = words[0];
+				info.versionCode = Integer.parseInt(words[1]);
+				shadowOf(app.getPackageManager()).installPackage(info);
+				return true;
+			case "answer": // <resultCode> [<file>] [<key>=<value>], to the newest request for a result
+				answer(Integer.parseInt(words[0]), words.length > 1 ? words[1] : "");
+				return true;
+			case "wechat": // <errCode> [<code>]: WeChat opens the caller's WXEntryActivity with its answer
+				String caller = weChatRequest.getStringExtra("wx_caller");
+				Intent reply = new Intent().setClassName(caller, caller + ".wxapi.WXEntryActivity")
+						.putExtra(ConstantsAPI.KEY_TYPE, weChatRequest.getIntExtra(ConstantsAPI.KEY_TYPE, 0));
+				reply.putExtra("wx_errCode", Integer.parseInt(words[0]));
+				if (words.length > 1) {
+					reply.putExtra("wx_code", words[1]);
+				}
+				app.startActivity(reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				return true;
+			case "js": // <method> <argument>: the open page calls its JS bridge
+				Object bridge = shadowOf(webView()).getJavascriptInterface("Live800PageConnector");
+				bridge.getClass().getMethod(words[0], String.class).invoke(bridge, words.length > 1 ? words[1] : "");
+				return true;
+			case "upload": // the open page asks for a file, as the WebView on this SDK does
+				shadowOf(webView()).getWebChromeClient().onShowFileChooser(webView(),
+						uris -> System.out.println("upload " + Arrays.toString(uris)), null);
+				return true;
+			default:
+				return false;
+			}
+		}
+
+		// the app that the newest request for a result went to answers the activity that asked: a file
+		// is written where the request names an output (camera, crop), else its Uri is the answer's data
+		private void answer(int resultCode, String more) throws Exception {
+			Intent data = more.isEmpty() ? null : new Intent();
+			String file = more.split("\\s+", 2)[0];
+			if (!file.isEmpty() && !file.contains("=")) {
+				Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				if (output != null) {
+					Files.copy(new File(file).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} else {
+					data.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+				}
+				more = more.substring(file.length()).trim();
+			}
+			if (!more.isEmpty()) {
+				data.putExtra(more.substring(0, more.indexOf('=')), more.substring(more.indexOf('=') + 1));
+			}
+			shadowOf(asker).receiveResult(request.intent, resultCode, data);
+		}
+
+		private WebView webView() {
+			return (WebView) WebViewActivity.sInstance.findViewById(R.id.web_view);
+		}
+
+		// the newest activity that the start opened and that is not finishing
+		private Activity front() {
+			for (int index = opened.size() - 1; index >= 0; index--) {
+				if (!opened.get(index).isFinishing()) {
+					return opened.get(index);
+				}
+			}
+			return null;
+		}
+
+		private void call(String name, String rest) {
 			for (Method method : AppActivity.class.getMethods()) {
 				if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
 					continue;
@@ -121,7 +233,7 @@ public class Start {
 			}
 		}
 
-		// prints the toasts, dialogs and started activities that are new; true when anything came back
+		// prints the toasts, dialogs, orientation and started activities that are new; true when anything came back
 		private boolean report() throws Exception {
 			boolean any = luaCalls != Cocos2dxLuaJavaBridge.calls.size();
 			luaCalls = Cocos2dxLuaJavaBridge.calls.size();
@@ -132,20 +244,46 @@ public class Start {
 			List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
 			for (; dialogs < shownDialogs.size(); dialogs++, any = true) {
 				Dialog dialog = shownDialogs.get(dialogs);
-				// a ProgressDialog shows its message in its own view, inside the alert's custom panel
-				View panel = dialog.findViewById(dialog instanceof ProgressDialog ? android.R.id.custom : android.R.id.content);
-				TextView message = (TextView) panel.findViewById(android.R.id.message);
-				System.out.println("dialog " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : "")
-						+ ": " + (message == null ? "" : message.getText()));
+				System.out.println("dialog " + describe(dialog));
+				showing.remove(dialog);
+				showing.add(dialog);
 			}
-			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; any = true) {
+			for (Iterator<Dialog> shown = showing.iterator(); shown.hasNext(); ) {
+				Dialog dialog = shown.next();
+				if (!dialog.isShowing()) {
+					System.out.println("dialog closed " + describe(dialog));
+					shown.remove();
+					any = true;
+				}
+			}
+			for (IntentForResult started; (started = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; any = true) {
+				Intent intent = started.intent;
 				System.out.println("activity " + intent.getAction() + " " + intent.getComponent() + " "
 						+ intent.getData() + " " + intent.getExtras());
 				if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-					Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+					opened.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+				} else if (started.requestCode >= 0) {
+					request = started;
+					asker = front();
+				} else if (ConstantsAPI.WX_PACKAGE.equals(intent.getPackage())) {
+					weChatRequest = intent;
 				}
 			}
+			Activity front = front();
+			if (front != null && front.getRequestedOrientation() != orientation) {
+				orientation = front.getRequestedOrientation();
+				System.out.println("orientation " + orientation);
+				any = true;
+			}
 			return any;
+		}
+
+		private static String describe(Dialog dialog) {
+			// a ProgressDialog shows its message in its own view, inside the alert's custom panel
+			View panel = dialog.findViewById(dialog instanceof ProgressDialog ? android.R.id.custom : android.R.id.content);
+			TextView message = (TextView) panel.findViewById(android.R.id.message);
+			return (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : "")
+					+ ": " + (message == null ? "" : message.getText());
 		}
 	}
 }
