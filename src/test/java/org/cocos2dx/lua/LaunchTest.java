@@ -140,8 +140,9 @@ public class LaunchTest extends Harness {
 		ShadowBuild.setFingerprint("generic/sdk/generic:15/test-keys");
 		assertTrue(AppActivity.isFeatures());
 		String firstLine = Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0).toLowerCase();
-		assertTrue(AppActivity.readCpuInfo().startsWith(firstLine));
-		assertFalse(AppActivity.readCpuInfo().contains("\n"));
+		String cpuInfo = AppActivity.readCpuInfo();
+		assertTrue(cpuInfo.startsWith(firstLine));
+		assertFalse(cpuInfo.contains("\n"));
 		assertTrue(AppActivity.checkIsNotRealPhone().startsWith(firstLine));
 	}
 }
