@@ -5,7 +5,7 @@
 // int callback parameter gets a fresh Lua function id. Other lines play the device and the other
 // apps: key, click, install, answer, wechat, js and upload (see play). It prints what comes back:
 // return values, Lua callbacks, toasts, dialogs shown and closed, orientation changes and started
-// activities. End of input ends it.
+// activities. End of input ends it, and so does the game killing its own process.
 package org.cocos2dx.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +22,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Start {
@@ -104,6 +106,11 @@ public class Start {
 						System.out.println("error " + e);
 					}
 					settle();
+					// the game killed its own process, as the exit prompt's Yes does: on a device it ends there
+					if (ShadowProcess.wasKilled(Process.myPid())) {
+						System.out.println("process killed");
+						return;
+					}
 				}
 			}
 		}
