@@ -604,15 +604,19 @@ public class AppActivity extends Cocos2dxActivity {
            msg.title = title;
            AssetManager am = getAssets();
            InputStream inStream = null;
+           Bitmap thumb = null;
            try {
                inStream = am.open("res/shareImage.png");
+               thumb = BitmapFactory.decodeStream(inStream);
+               inStream.close();
            } catch (IOException e1) {
                e1.printStackTrace();
            }
 
-           Bitmap thumb = BitmapFactory.decodeStream(inStream);
            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-           thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
+           if (thumb != null) {
+               thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
+           }
 
            msg.thumbData = baos.toByteArray();
 
@@ -717,6 +721,7 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                     }); 
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } 
         }.start();
@@ -758,8 +763,10 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println("setPicToView uri: " + uri);
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -773,6 +780,9 @@ public class AppActivity extends Cocos2dxActivity {
                     if (mCurrentFile != null) {
                         Bitmap photo = decodeUriAsBitmap(Uri.fromFile(mCurrentFile));
                         try {
+                            if (photo == null) {
+                                throw new FileNotFoundException("no picture in " + mCurrentFile);
+                            }
                             FileOutputStream bgOutput = new FileOutputStream(new File(AppActivity._savePath));
                             photo.compress(Bitmap.CompressFormat.JPEG, 75, bgOutput);
                             int width = photo.getWidth();
@@ -829,8 +839,13 @@ public class AppActivity extends Cocos2dxActivity {
                  int rc2 = instance.appVest.setTimeouts(timeout, 4);
                  Log.d("AppActivity", "22222222222222222222222");
                 
-                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(AppActivity._luaFunctionId, getAppVestClientIP());
-                 Cocos2dxLuaJavaBridge.releaseLuaFunction(AppActivity._luaFunctionId);
+                 final String clientIP = getAppVestClientIP();
+                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                     public void run() {
+                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(AppActivity._luaFunctionId, clientIP);
+                         Cocos2dxLuaJavaBridge.releaseLuaFunction(AppActivity._luaFunctionId);
+                     }
+                 });
                  Log.d("AppActivity", "onCreate  appVest rc:" + rc  + ", rc2:" + rc2);
                   
             }
@@ -850,7 +865,7 @@ public class AppActivity extends Cocos2dxActivity {
         		Log.d("AppActivity", "getAppVestPort addre: " + addre);
         		for (int i=0; i< 3; i++) {
         			lport = instance.appVest.getLocalPort(sPort);
-        			if(lport <= 0){
+        			if(lport > 0){
         				i = 100;
         			}
         		}
@@ -938,6 +953,7 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                     }); 
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } 
         }.start();

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -128,12 +129,13 @@ public class FileUtils {
 	public boolean copyAssetsFile(AssetManager Manager, String fileName,
 			String newPath) {
 
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			int bytesum = 0;
 			int byteread = 0;
-			FileOutputStream fs = null;
 
-			InputStream inStream = Manager.open(fileName);
+			inStream = Manager.open(fileName);
 
 			if (inStream != null) {
 				fs = new FileOutputStream(newPath);
@@ -152,23 +154,28 @@ public class FileUtils {
 		} catch (Exception e) {
 			System.out.println("");
 			e.printStackTrace();
+		} finally {
+			close(inStream);
+			close(fs);
 		}
 
 		return false;
 	}
 
-	public void copyFile(String oldPath, String newPath) {
+	public boolean copyFile(String oldPath, String newPath) {
 
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			File oldfile = new File(oldPath);
 			if (!oldfile.exists()) {
-				return;
+				return false;
 			}
 
 			int bytesum = 0;
 			int byteread = 0;
-			InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fs = new FileOutputStream(newPath);
+			inStream = new FileInputStream(oldPath); // 读入原文件
+			fs = new FileOutputStream(newPath);
 			byte[] buffer = new byte[1024];
 			while ((byteread = inStream.read(buffer)) != -1) {
 				bytesum += byteread; // 字节数 文件大小
@@ -177,16 +184,22 @@ public class FileUtils {
 			}
 			inStream.close();
 			fs.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			close(inStream);
+			close(fs);
 		}
+		return false;
 	}
 
 	public String getJson(String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					new FileInputStream(new File(fileName))));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -195,6 +208,8 @@ public class FileUtils {
 			bf.close();
 		} catch (IOException e) {
 			return null;
+		} finally {
+			close(bf);
 		}
 		return stringBuilder.toString();
 	}
@@ -224,13 +239,16 @@ public class FileUtils {
 		byte[] buf = new byte[4096];
 		int readedBytes = 0;
 		int count = 0;
+		FileInputStream fiStream = null;
+		ZipInputStream zipIn = null;
+		FileOutputStream fileOut = null;
 		try {
 			// 开始解压并提示
-			FileInputStream fiStream = new FileInputStream(unZipfileName);
+			fiStream = new FileInputStream(unZipfileName);
 
 			m_MaxFileCount = fiStream.available();
 
-			ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(
+			zipIn = new ZipInputStream(new BufferedInputStream(
 					fiStream));
 			sendMsg(UNZIP_BEGIN, count);
 
@@ -259,11 +277,11 @@ public class FileUtils {
 					}
 
 					// 解压文件
-					FileOutputStream fileOut = new FileOutputStream(file);
+					fileOut = new FileOutputStream(file);
 
 					while ((readedBytes = zipIn.read(buf)) > 0) {
 						fileOut.write(buf, 0, readedBytes);
-						count += readedBytes;
+						count = m_MaxFileCount - fiStream.available(); // 已读的压缩包字节数
 					}
 
 					sendMsg(UNZIP_PROCESS, count);
@@ -276,6 +294,20 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendMsg(UNZIP_ERROR, 0);
+		} finally {
+			close(fileOut);
+			close(zipIn);
+			close(fiStream);
+		}
+	}
+
+	static void close(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -96,12 +96,14 @@ public class HttpDownLoad {
 		try {
 			myURL = new URL(url);
 			URLConnection conn;
+			InputStream is = null;
+			FileOutputStream fos = null;
 
 			try {
 				conn = myURL.openConnection();
 				conn.setConnectTimeout(m_timeOut);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				m_curFileSize = conn.getContentLength();
 				if (m_curFileSize <= 0) {
 					m_curFileSize = 500;
@@ -111,7 +113,7 @@ public class HttpDownLoad {
 					return;
 				}
 				createFilePath(savedir);
-				FileOutputStream fos = new FileOutputStream(savedir + filename);
+				fos = new FileOutputStream(savedir + filename);
 				byte[] buf = new byte[1024];
 				int numread = 0;
 				int downLoadFileSize = 0;
@@ -122,6 +124,7 @@ public class HttpDownLoad {
 
 					sendMsg(DOWNLOAD_UPDATE, downLoadFileSize);
 				}
+				fos.close();
 
 				sendMsg(DOWNLOAD_END, downLoadFileSize);
 				try {
@@ -132,6 +135,9 @@ public class HttpDownLoad {
 			} catch (IOException e) {
 				e.printStackTrace();
 				sendMsg(DOWNLOAD_NETERROR, 0);
+			} finally {
+				FileUtils.close(fos);
+				FileUtils.close(is);
 			}
 		} catch (MalformedURLException e) {
 			sendMsg(DOWNLOAD_NETERROR, 0);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.game.eqsgamea.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class UpdateActivity extends Activity
 {
@@ -121,9 +124,31 @@ public class UpdateActivity extends Activity
 	{
 		String storePath = FileUtils.getInstance().getInterDir(this);
 		String apkFile = storePath + "ChessAndCard-debug.apk";
+		if (!isSignedLikeThisApp(apkFile))
+		{
+			m_textShow.setText("\u6d93\u5b2d\u6d47\u95bf\u6b12\ue1e4");
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
 		startActivity(intent);
 		finish();
+	}
+
+	// 只安装与本应用包名、签名都相同的安装包
+	private boolean isSignedLikeThisApp(String apkFile)
+	{
+		PackageManager pm = getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(apkFile, PackageManager.GET_SIGNATURES);
+		try
+		{
+			PackageInfo self = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return apk != null && self.packageName.equals(apk.packageName)
+					&& apk.signatures != null && Arrays.equals(apk.signatures, self.signatures);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
 	}
 }

@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,14 @@ public class AvatarTest extends Harness {
 		lua(2);
 		app.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		app.onActivityResult(3022, Activity.RESULT_OK, new Intent());
-		assertEquals(asList("1 <- startAlbumError", "2 <- startCameraError", "2 <- startCropError", "2 <- writeFileError"), lua(4));
+		lua(4);
+		// the crop answers with no picture at its output
+		File head = new File(app.getFilesDir(), "head.jpg");
+		AppActivity.selectCameraImage(head.getPath(), 3);
+		idle();
+		app.onActivityResult(3022, Activity.RESULT_OK, new Intent());
+		assertEquals(asList("1 <- startAlbumError", "2 <- startCameraError", "2 <- startCropError", "2 <- writeFileError",
+				"3 <- startCameraError", "3 <- writeFileError"), lua(6));
+		assertFalse(head.exists());
 	}
 }

@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Process;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
@@ -128,7 +129,12 @@ public class LaunchTest extends Harness {
 
 	@Test
 	public void appVestInitsOnceAndGivesTheClientIpAndLocalPort() throws Exception {
+		idle();
 		assertEquals(1, AppActivity.initAppVest("uuid", 10, 9));
+		for (int round = 0; round < 500 && shadowOf(Looper.getMainLooper()).isIdle(); round++) {
+			Thread.sleep(20);
+		}
+		assertTrue(lua.isEmpty()); // Lua is called on the GL thread, not on the init thread
 		assertTrue(lua(1).get(0).matches("9 <- \\d+\\.\\d+\\.\\d+\\.\\d+"));
 		assertEquals(0, AppActivity.initAppVest("uuid", 10, 9));
 		assertEquals(8080, AppActivity.getAppVestPort(8080));

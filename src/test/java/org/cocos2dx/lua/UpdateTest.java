@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,6 +102,16 @@ public class UpdateTest extends Harness {
 		server.stop(0);
 		List<String> answers = update(url, "test", 10);
 		assertEquals("10 <- error", answers.get(answers.size() - 1));
+	}
+
+	@Test
+	public void updatePromptInstallsNoPackageSignedUnlikeTheApp() throws Exception {
+		UpdateActivity update = UpdateActivity.instance;
+		update.m_textShow = new TextView(update);
+		Files.write(new File(FileUtils.getInstance().getInterDir(update), "ChessAndCard-debug.apk").toPath(), apk);
+		update.startInstallApk();
+		assertNull(shadowOf(update).getNextStartedActivity());
+		assertEquals("\u6d93\u5b2d\u6d47\u95bf\u6b12\ue1e4", update.m_textShow.getText().toString());
 	}
 
 	@Test
