@@ -281,9 +281,9 @@ public class FileUtils {
 
 					while ((readedBytes = zipIn.read(buf)) > 0) {
 						fileOut.write(buf, 0, readedBytes);
-						count = m_MaxFileCount - fiStream.available(); // 已读的压缩包字节数
 					}
 
+					count = m_MaxFileCount - fiStream.available(); // 已读的压缩包字节数
 					sendMsg(UNZIP_PROCESS, count);
 					fileOut.close();
 				}
