@@ -1001,7 +1001,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onProccess(int cmd, int curSize, int MaxSize) {
                 switch(cmd){
-                    case 0:
+                    case HttpDownLoad.DOWNLOAD_BEGIN:
                         System.out.println("开始下载...0.0%");
                         lastSaved = 0;
                         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
@@ -1010,7 +1010,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         });
                     break;
-                    case 1:{
+                    case HttpDownLoad.DOWNLOAD_UPDATE:{
                         float num = (float)curSize / (float)MaxSize;
                         final int saved = (int)(num * 100);
                         if (saved > lastSaved) {
@@ -1025,7 +1025,7 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                     }
                     break;
-                    case 2:{
+                    case HttpDownLoad.DOWNLOAD_END:{
                        System.out.println("下载完毕");
                        String storePath = saveDir;
                        String[] fileInfo = HttpDownLoad.getApkFilename(apkUrl);
@@ -1055,7 +1055,7 @@ public class AppActivity extends Cocos2dxActivity {
                        startInstallApk(apkFile);
                     }
                     break;
-                    case 3:
+                    case HttpDownLoad.DOWNLOAD_NETERROR:
                         System.out.println("下载错误");
                         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                             public void run() {

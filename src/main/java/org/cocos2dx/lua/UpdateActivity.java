@@ -97,19 +97,19 @@ public class UpdateActivity extends Activity
 			{
 				switch (cmd)
 				{
-					case 0:
+					case HttpDownLoad.DOWNLOAD_BEGIN:
 						m_textShow.setText("\u5bee\ufffd\u6fee\u5b29\u7b05\u675e\ufffd...0.0%");
 						break;
-					case 1:
+					case HttpDownLoad.DOWNLOAD_UPDATE:
 						float num = (float) curSize / (float) MaxSize;
 						int saved = (int) (100 * num);
 						m_textShow.setText("\u6d93\u5b2d\u6d47\u6d93\ufffd..." + saved + "%");
 						break;
-					case 2:
+					case HttpDownLoad.DOWNLOAD_END:
 						m_textShow.setText("\u6d93\u5b2d\u6d47\u7f01\u64b4\u6f6b...");
 						startInstallApk();
 						break;
-					case 3:
+					case HttpDownLoad.DOWNLOAD_NETERROR:
 						m_textShow.setText("\u6d93\u5b2d\u6d47\u95bf\u6b12\ue1e4");
 						break;
 					default:
