@@ -648,7 +648,7 @@ public class AppActivity extends Cocos2dxActivity {
 					JSONObject json = new JSONObject(AppActivity._content);
 					if (json== null || json.has("retcode") ) {
 						
-						Log.d(("PAY_GET"), "返回错误"+json.getString("retmsg"));
+						Log.d("PAY_GET", "返回错误"+json.getString("retmsg"));
 						Toast.makeText(this,"返回错误"+json.getString("retmsg"),Toast.LENGTH_SHORT).show();
 					}else{					
 						
@@ -667,7 +667,7 @@ public class AppActivity extends Cocos2dxActivity {
 					
 				}catch(Exception e){
 					
-					Log.e(("PAY_GET"), "异常："+e.getMessage());
+					Log.e("PAY_GET", "异常："+e.getMessage());
 					Toast.makeText(this,"异常："+e.getMessage(),Toast.LENGTH_SHORT).show();
 				}
     	     }else{
