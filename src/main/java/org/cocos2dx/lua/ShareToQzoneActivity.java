@@ -76,7 +76,7 @@ public class ShareToQzoneActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10104 || resultCode == -1) {
+        if (requestCode == 10104 || resultCode == RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
