@@ -1,5 +1,5 @@
 package com.game.eqsgamea;
 
 public final class BuildConfig {
-    public final static boolean DEBUG = Boolean.parseBoolean(null);
+    public final static boolean DEBUG = false;
 }
